@@ -573,10 +573,10 @@ public abstract class GameCanvas extends Canvas implements GestureDetector.OnGes
 		if (event.getPointerCount() >= 2) {
 			pointerId1 = event.getPointerId(0);
 			pointerId2 = event.getPointerId(1);
-			pointer1x = (int) event.getX(pointerId1);
-			pointer1y = (int) event.getY(pointerId1);
-			pointer2x = (int) event.getX(pointerId2);
-			pointer2y = (int) event.getY(pointerId2);
+			pointer1x = (int) event.getX(0);
+			pointer1y = (int) event.getY(0);
+			pointer2x = (int) event.getX(1);
+			pointer2y = (int) event.getY(1);
 		}
 		try {
 			// getAction() is compared without masking. Pointer down and up events therefore match
@@ -652,10 +652,6 @@ public abstract class GameCanvas extends Canvas implements GestureDetector.OnGes
 				y = event.values[SensorManager.DATA_Y];
 				z = event.values[SensorManager.DATA_Z];
 
-				last_x = x;
-				last_y = y;
-				last_z = z;
-
 				byte leftOrRight = XDIRECT_STOP;
 
 				// The threshold is ±2 m/s² on the Y axis. For example, y = -3.5 gives LEFT, and y
@@ -671,7 +667,11 @@ public abstract class GameCanvas extends Canvas implements GestureDetector.OnGes
 				// Subclasses get the tilt direction first, then the raw values.
 				sensorLeftOrRight(leftOrRight);
 				sensorXYZ(x, y, z);
+				// The change since the previous reading, which then becomes the last one.
 				sensorAccXYZ(x - last_x, y - last_y, z - last_z);
+				last_x = x;
+				last_y = y;
+				last_z = z;
 			}
 		}
 	}

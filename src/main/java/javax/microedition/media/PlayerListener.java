@@ -1,0 +1,7 @@
+package javax.microedition.media;
+
+/**
+ * Receives the events of a Player it was added to.
+ */
+public interface PlayerListener {
+}
