@@ -21,7 +21,7 @@ import sms.billing.SmsBilling;
  */
 public class JJZSGameCanvas extends GameCanvas {
 
-	static final String RMS_NAME = "JJZS";
+	private static final String RMS_NAME = "JJZS";
 	private static final int LINE_HEIGHT = 16;
 
 	final Map<String, String> lines = new LinkedHashMap<String, String>();
