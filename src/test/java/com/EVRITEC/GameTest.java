@@ -86,7 +86,7 @@ public class GameTest {
 	public void callbacksAreLoggedUnderTheTag() {
 		StartGame.launch();
 		SystemEX.println((Object) Integer.valueOf(7));
-		assertEquals("opening_sound state 4",
+		assertEquals("opening_sound state 400",
 				ShadowLog.getLogsForTag("J2meGame.com.Test").get(0).msg);
 		assertEquals("7", ShadowLog.getLogsForTag("J2meGame.com.Test").get(1).msg);
 	}

@@ -1,6 +1,7 @@
 package com.EVRITEC;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 
@@ -28,13 +30,15 @@ import org.robolectric.shadows.SensorEventBuilder;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InputTest {
 
+	private ActivityController<JJZSMidlet> game;
 	private JJZSMidlet midlet;
 	private JJZSGameCanvas canvas;
 	private long downTime;
 
 	@Before
 	public void start() {
-		midlet = StartGame.launch().get();
+		game = StartGame.launch();
+		midlet = game.get();
 		canvas = JJZSMidlet.canvas;
 	}
 
@@ -184,6 +188,14 @@ public class InputTest {
 		}
 		return MotionEvent.obtain(downTime, downTime + after, action, count, properties, coords,
 				0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void destroyStopsTheAccelerometer() {
+		SensorManager sensors = (SensorManager) midlet.getSystemService(Context.SENSOR_SERVICE);
+		assertTrue(shadowOf(sensors).hasListener(canvas));
+		game.pause().stop().destroy();
+		assertFalse(shadowOf(sensors).hasListener(canvas));
 	}
 
 	private void tilt(float x, float y, float z) throws InterruptedException {

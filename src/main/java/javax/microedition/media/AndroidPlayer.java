@@ -77,7 +77,9 @@ public class AndroidPlayer implements javax.microedition.media.Player,
             f.deleteOnExit();
 
             mp = new MediaPlayer();
-            mp.setDataSource(new FileInputStream(f).getFD());
+            FileInputStream fis = new FileInputStream(f);
+            mp.setDataSource(fis.getFD());
+            fis.close();
             mp.prepare();
 
         } catch (IOException e) {
@@ -87,19 +89,19 @@ public class AndroidPlayer implements javax.microedition.media.Player,
 
     public void addPlayerListener(PlayerListener listener) {
         listeners.add(listener);
-        // Completion callbacks, and so loop counting, only begin once a listener has been added.
         mp.setOnCompletionListener(this);
     }
 
     public void close() {
         mp.stop();
+        mp.release();
         if (f != null)
             f.delete();
     }
 
     public void deallocate() {
+        // Stopped, the media player is prepared again by the next start; close releases it.
         mp.stop();
-        mp.release();
     }
 
     public String getContentType() {
@@ -115,33 +117,38 @@ public class AndroidPlayer implements javax.microedition.media.Player,
     }
 
     public long getDuration() {
-        return (long) (mp.getDuration());
+        // MediaPlayer counts milliseconds, a Player microseconds.
+        return mp.getDuration() < 0 ? TIME_UNKNOWN : mp.getDuration() * 1000L;
     }
 
     public long getMediaTime() {
-        return (long) mp.getCurrentPosition();
+        return mp.getCurrentPosition() * 1000L;
     }
 
     public int getState() {
-        int state = 4;
+        int state = STARTED;
         if (!mp.isPlaying()) {
             if (mp.getDuration() > 0 && mp.getCurrentPosition() == 0)
-                state = 2;
+                state = REALIZED;
             else if (mp.getCurrentPosition() <= 0)
-                state = mp.getDuration() >= 0 && !mp.isPlaying() ? 1
-                        : mp.getDuration() <= 0 ? 6 : 3;
+                state = mp.getDuration() >= 0 && !mp.isPlaying() ? UNREALIZED
+                        : mp.getDuration() <= 0 ? CLOSED : PREFETCHED;
+            else
+                state = PREFETCHED;
         }
         return state;
     }
 
     /**
-     * Each completion below wantloopCount only bumps loopCount; loopCount is never reset.
+     * Plays the sound again until it has played wantloopCount times, then stops and resets the
+     * count for the next start.
      */
     public void onCompletion(MediaPlayer player) {
-        if (loopCount < wantloopCount) {
-            loopCount++;
+        if (++loopCount < wantloopCount) {
+            mp.start();
             return;
         }
+        loopCount = 0;
         mp.stop();
     }
 
@@ -161,12 +168,13 @@ public class AndroidPlayer implements javax.microedition.media.Player,
         mp.setLooping(count == -1);
         // The count is kept even for -1.
         wantloopCount = count;
+        mp.setOnCompletionListener(this);
     }
 
     public long setMediaTime(long time) throws MediaException {
-        // Time in milliseconds, cast to int.
-        mp.seekTo((int) time);
-        return 0;
+        // Time in microseconds, sought to the millisecond.
+        mp.seekTo((int) (time / 1000));
+        return time;
     }
 
     public void start() throws MediaException {

@@ -6,6 +6,13 @@ import java.io.IOException;
  * Controls the playback of one piece of media; AndroidPlayer plays it through MediaPlayer.
  */
 public interface Player {
+    int CLOSED = 0;
+    int UNREALIZED = 100;
+    int REALIZED = 200;
+    int PREFETCHED = 300;
+    int STARTED = 400;
+    long TIME_UNKNOWN = -1;
+
     void realize() throws MediaException;
 
     void prefetch() throws MediaException, IOException;

@@ -679,4 +679,21 @@ public abstract class GameCanvas extends Canvas implements GestureDetector.OnGes
 	@Override
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Registering again is ignored while the constructor's registration stands; after a
+		// detach it starts the accelerometer again.
+		if (gd != null)
+			sensorMgr.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The canvas has left its window, at the latest when the activity is destroyed.
+		if (gd != null)
+			sensorMgr.unregisterListener(this);
+	}
 }
