@@ -65,12 +65,10 @@ public class AndroidPlayer implements javax.microedition.media.Player,
 
             final byte[] b = new byte[32768];
 
-            int count = 0;
             int add = 0;
             // Copies in 32 KB chunks until read returns -1 at end of stream.
             while ((add = inputStream.read(b)) > 0) {
                 fos.write(b, 0, add);
-                count += add;
             }
             fos.close();
             // The file is removed at exit, or earlier by close.

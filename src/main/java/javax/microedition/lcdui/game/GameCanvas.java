@@ -562,8 +562,6 @@ public abstract class GameCanvas extends Canvas implements GestureDetector.OnGes
 	public boolean onTouch(View v, MotionEvent event) {
 		float zoomXCur = event.getX();
 		float zoomYCur = event.getY();
-		int pointerId1 = 0;
-		int pointerId2 = 0;
 		int pointer1x = 0;
 		int pointer1y = 0;
 		int pointer2x = 0;
@@ -571,8 +569,6 @@ public abstract class GameCanvas extends Canvas implements GestureDetector.OnGes
 		// With fewer than two pointers these coordinates stay 0, and the Ex callbacks receive
 		// zeros.
 		if (event.getPointerCount() >= 2) {
-			pointerId1 = event.getPointerId(0);
-			pointerId2 = event.getPointerId(1);
 			pointer1x = (int) event.getX(0);
 			pointer1y = (int) event.getY(0);
 			pointer2x = (int) event.getX(1);
@@ -645,7 +641,6 @@ public abstract class GameCanvas extends Canvas implements GestureDetector.OnGes
 			long curTime = System.currentTimeMillis();
 			// 距上次读取数据超过CHECK_TIME毫秒时才处理新的数据
 			if ((curTime - lastUpdate) > CHECK_TIME) {
-				long diffTime = (curTime - lastUpdate);
 				lastUpdate = curTime;
 
 				x = event.values[SensorManager.DATA_X];
