@@ -437,13 +437,13 @@ public abstract class GameCanvas extends Canvas implements GestureDetector.OnGes
 		float y2 = e2.getY();
 
 		// The direction comes from the end point minus the start point. For example, x1 = 100 and
-		// x2 = 40 gives LEFT. Equal values give 0, the stop value.
+		// x2 = 40 gives LEFT. Equal values give the stop value.
 		if (x2 - x1 > 0) {
 			movXDirect = XDIRECT_RIGHT;
 		} else if (x2 - x1 < 0) {
 			movXDirect = XDIRECT_LEFT;
 		} else {
-			movXDirect = 0;
+			movXDirect = XDIRECT_STOP;
 		}
 		// Screen Y grows downward, so a negative dy means UP.
 		if (y2 - y1 < 0) {
@@ -451,7 +451,7 @@ public abstract class GameCanvas extends Canvas implements GestureDetector.OnGes
 		} else if (y2 - y1 > 0) {
 			movYDirect = YDIRECT_DOWN;
 		} else {
-			movYDirect = 0;
+			movYDirect = YDIRECT_STOP;
 		}
 
 		// This is always a one-finger fling: twoPointerFling is false and the point arrays are
