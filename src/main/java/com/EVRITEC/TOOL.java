@@ -28,23 +28,21 @@ public class TOOL {
 	}
 
 	public static void write_record(RecordStore rms, int value, int record) {
-		byte[] str = int_to_byte(value);
-
 		try {
 			// setRecord needs the record to exist already, and any error is only logged.
-			rms.setRecord(record, str, 0, 4);
+			rms.setRecord(record, int_to_byte(value), 0, 4);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	public static byte[] int_to_byte(int data) {
-		byte[] str = new byte[4];
-		str[0] = (byte) ((data >> 24) & 0xFF);
-		str[1] = (byte) ((data >> 16) & 0xFF);
-		str[2] = (byte) ((data >> 8) & 0xFF);
-		str[3] = (byte) (data & 0xFF);
-		return str;
+		byte[] bytes = new byte[4];
+		bytes[0] = (byte) ((data >> 24) & 0xFF);
+		bytes[1] = (byte) ((data >> 16) & 0xFF);
+		bytes[2] = (byte) ((data >> 8) & 0xFF);
+		bytes[3] = (byte) (data & 0xFF);
+		return bytes;
 	}
 
 	public static boolean get_is_have_obj(RecordStore rs) {
@@ -62,17 +60,17 @@ public class TOOL {
 	public static RecordStore open_rms(String name) {
 		RecordStore rs = null;
 		// true when the store does not exist yet and has to be created
-		boolean is_have = false;
+		boolean is_new = false;
 
 		try {
 			// Opened without create, so an exception here means the store is missing.
 			RecordStore.openRecordStore(name, false, RecordStore.AUTHMODE_ANY, false);
 		} catch (Exception e) {
-			is_have = true;
+			is_new = true;
 		}
 
 		try {
-			if (is_have) {
+			if (is_new) {
 				rs = RecordStore.openRecordStore(name, true,
 						RecordStore.AUTHMODE_ANY, false);
 			} else {
