@@ -252,57 +252,57 @@ public abstract class GameCanvas extends Canvas implements GestureDetector.OnGes
 
 	/**
 	 * 按键处理预处理。
-	 * @param j2meKeyCode 安卓键码。
-	 * @param k 安卓键盘事件。为了更详细的键盘判断信息。
+	 * @param keyCode 安卓键码。
+	 * @param event 安卓键盘事件。为了更详细的键盘判断信息。
 	 */
-	public void keyPreparse(int j2meKeyCode, KeyEvent k) {
+	public void keyPreparse(int keyCode, KeyEvent event) {
 		// 默认处理
-		if (j2meKeyCode == KeyEvent.KEYCODE_0)
+		if (keyCode == KeyEvent.KEYCODE_0)
 			keyActual = KEY_NUM0;
-		else if (j2meKeyCode == KeyEvent.KEYCODE_1)
+		else if (keyCode == KeyEvent.KEYCODE_1)
 			keyActual = KEY_NUM1;
-		else if (j2meKeyCode == KeyEvent.KEYCODE_2)
+		else if (keyCode == KeyEvent.KEYCODE_2)
 			keyActual = KEY_NUM2;
-		else if (j2meKeyCode == KeyEvent.KEYCODE_3)
+		else if (keyCode == KeyEvent.KEYCODE_3)
 			keyActual = KEY_NUM3;
-		else if (j2meKeyCode == KeyEvent.KEYCODE_4)
+		else if (keyCode == KeyEvent.KEYCODE_4)
 			keyActual = KEY_NUM4;
-		else if (j2meKeyCode == KeyEvent.KEYCODE_5)
+		else if (keyCode == KeyEvent.KEYCODE_5)
 			keyActual = KEY_NUM5;
-		else if (j2meKeyCode == KeyEvent.KEYCODE_6)
+		else if (keyCode == KeyEvent.KEYCODE_6)
 			keyActual = KEY_NUM6;
-		else if (j2meKeyCode == KeyEvent.KEYCODE_7)
+		else if (keyCode == KeyEvent.KEYCODE_7)
 			keyActual = KEY_NUM7;
-		else if (j2meKeyCode == KeyEvent.KEYCODE_8)
+		else if (keyCode == KeyEvent.KEYCODE_8)
 			keyActual = KEY_NUM8;
-		else if (j2meKeyCode == KeyEvent.KEYCODE_9)
+		else if (keyCode == KeyEvent.KEYCODE_9)
 			keyActual = KEY_NUM9;
-		else if (j2meKeyCode == KeyEvent.KEYCODE_POUND)
+		else if (keyCode == KeyEvent.KEYCODE_POUND)
 			keyActual = KEY_POUND;
-		else if (j2meKeyCode == KeyEvent.KEYCODE_STAR)
+		else if (keyCode == KeyEvent.KEYCODE_STAR)
 			keyActual = KEY_STAR;
-		else if (j2meKeyCode == KeyEvent.KEYCODE_DPAD_UP) {
+		else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 			// Only D-pad keys update keyAction. Number, star, pound and soft keys leave it
 			// unchanged. Unmapped codes leave both caches unchanged, so the previous key is
 			// reported again.
 			keyActual = UP;
 			keyAction = UP;
-		} else if (j2meKeyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 			keyActual = DOWN;
 			keyAction = DOWN;
-		} else if (j2meKeyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 			keyActual = LEFT;
 			keyAction = LEFT;
-		} else if (j2meKeyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 			keyActual = RIGHT;
 			keyAction = RIGHT;
-		} else if (j2meKeyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 			keyActual = FIRE;
 			keyAction = FIRE;
-		} else if (j2meKeyCode == KeyEvent.KEYCODE_SOFT_LEFT) {
+		} else if (keyCode == KeyEvent.KEYCODE_SOFT_LEFT) {
 			// 左软键
 			keyActual = SOFT_KEY_LEFT;
-		} else if (j2meKeyCode == KeyEvent.KEYCODE_SOFT_RIGHT)// 右软键
+		} else if (keyCode == KeyEvent.KEYCODE_SOFT_RIGHT)// 右软键
 		{
 			keyActual = SOFT_KEY_RIGHT;
 		}
@@ -560,8 +560,8 @@ public abstract class GameCanvas extends Canvas implements GestureDetector.OnGes
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		float zoomXCur = event.getX();
-		float zoomYCur = event.getY();
+		float touchX = event.getX();
+		float touchY = event.getY();
 		int pointer1x = 0;
 		int pointer1y = 0;
 		int pointer2x = 0;
@@ -580,7 +580,7 @@ public abstract class GameCanvas extends Canvas implements GestureDetector.OnGes
 			// finger matches no case.
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_UP: // 抬起
-				pointerReleased((int) zoomXCur, (int) zoomYCur);
+				pointerReleased((int) touchX, (int) touchY);
 				break;
 
 			case MotionEvent.ACTION_POINTER_1_DOWN:
@@ -600,17 +600,17 @@ public abstract class GameCanvas extends Canvas implements GestureDetector.OnGes
 
 			// The start point is kept so that every later move can report it to pointerMoveEX.
 			case MotionEvent.ACTION_DOWN:
-				startXEx = (int) zoomXCur;
-				startYEx = (int) zoomYCur;
+				startXEx = (int) touchX;
+				startYEx = (int) touchY;
 				if (event.getPointerCount() == 1) {
-					pointerPressed((int) zoomXCur, (int) zoomYCur);
+					pointerPressed((int) touchX, (int) touchY);
 				}
 				break;
 			// Move events use the first pointer's coordinates only.
 			case MotionEvent.ACTION_MOVE:
-				pointerMove((int) zoomXCur, (int) zoomYCur);
-				pointerMoveEX(startXEx, startYEx, (int) zoomXCur,
-						(int) zoomYCur);
+				pointerMove((int) touchX, (int) touchY);
+				pointerMoveEX(startXEx, startYEx, (int) touchX,
+						(int) touchY);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
