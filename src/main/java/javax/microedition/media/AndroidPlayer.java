@@ -14,7 +14,7 @@ import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
 
-public class AndroidPlayer implements javax.microedition.media.Player,
+public class AndroidPlayer implements Player,
         MediaPlayer.OnCompletionListener {
 
     /**
@@ -24,7 +24,7 @@ public class AndroidPlayer implements javax.microedition.media.Player,
     private static int num = 100;
     private HashMap<Integer, Integer> soundPoolMap;
     public int streamVolume;
-    private int wantloopCount = 0, loopCount = 0;
+    private int wantLoopCount = 0, loopCount = 0;
     public SoundPool sp = null;
     private Vector listeners = new Vector();
     public MediaPlayer mp;
@@ -138,11 +138,11 @@ public class AndroidPlayer implements javax.microedition.media.Player,
     }
 
     /**
-     * Plays the sound again until it has played wantloopCount times, then stops and resets the
+     * Plays the sound again until it has played wantLoopCount times, then stops and resets the
      * count for the next start.
      */
     public void onCompletion(MediaPlayer player) {
-        if (++loopCount < wantloopCount) {
+        if (++loopCount < wantLoopCount) {
             mp.start();
             return;
         }
@@ -165,7 +165,7 @@ public class AndroidPlayer implements javax.microedition.media.Player,
         // -1 means loop indefinitely
         mp.setLooping(count == -1);
         // The count is kept even for -1.
-        wantloopCount = count;
+        wantLoopCount = count;
         mp.setOnCompletionListener(this);
     }
 
